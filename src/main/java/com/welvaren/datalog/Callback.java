@@ -1,0 +1,5 @@
+package com.welvaren.datalog;
+
+public interface Callback {
+    void onFinish();
+}

@@ -1,0 +1,25 @@
+package com.welvaren.datalog;
+
+import com.welvaren.net.WelvarenException;
+import com.welvaren.net.WelvarenParameters;
+
+class RoleLevelTask implements Runnable {
+    final WelvarenDataLog log;
+    final String url;
+    final WelvarenParameters params;
+
+    RoleLevelTask(WelvarenDataLog log, String url, WelvarenParameters params) {
+        this.log = log;
+        this.url = url;
+        this.params = params;
+    }
+
+    @Override
+    public void run() {
+        try {
+            WelvarenHttpUtil.openUrl(WelvarenDataLog.context, this.url, "GET", this.params, null);
+        } catch (WelvarenException e2) {
+            e2.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,465 @@
+package com.welvaren.datalog;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.welvaren.net.DebugUtil;
+import com.welvaren.net.WelvarenApi;
+import com.welvaren.net.WelvarenConfig;
+import com.welvaren.net.WelvarenParameters;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Timer;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WelvarenDataLog {
+
+   final String logTag;
+   SharedPreferences prefs;
+   private String did;
+    private String appVersion;
+    private String sdkVersion;
+    private String screen;
+    private String networkType;
+    private String mno;
+   private static WelvarenDataLog instance;
+   private String gameId;
+
+    private static String defaultChannel = "channel_113";
+    static Context context;
+    private int startDelaySeconds;
+    private long baseTime;
+    private int intervalMinutes;
+    private static Timer onlineTimer, onlineLogTimer;
+    private static Timer uptimeTimer;
+    long uptimeSeconds;
+    private final String channelKey = "channel";
+    private final String prefsName = "ssjj_info";
+    int onlineMode = 0;
+    private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(10);
+    private String channelId;
+    private String aid = "0";
+    private String oid = "0";
+    private String utmCampaign = "";
+    private String utmMedium = "";
+    private String utmTerm = "";
+    private String utmContent = "";
+
+    final String getNetworkType() {
+        return this.networkType;
+    }
+
+    private String getAppVersion() {
+        return this.appVersion;
+    }
+
+    private void setAppVersion(String pAppVersion) {
+        this.appVersion = pAppVersion;
+    }
+
+    private String getScreen() {
+        return this.screen;
+    }
+
+    private void setScreen(String pScreen) {
+        this.screen = pScreen;
+    }
+
+    private void setNetworkType(String pNetworkType) {
+        this.networkType = pNetworkType;
+    }
+
+    private String getMno() {
+        return this.mno;
+    }
+
+    private void setMno(String pNetworkOperator) {
+        this.mno = pNetworkOperator;
+    }
+
+    private String getDid() {
+        if (TextUtils.isEmpty(this.did) && context != null) {
+            this.did = WelvarenConfig.getInstance(context).deviceId;
+        }
+        return this.did;
+    }
+
+    private void setDid(String pDid) {
+        this.did = pDid;
+    }
+
+    private WelvarenDataLog(Context context2, String pGameId) {
+        this.logTag = getClass().getSimpleName();
+        this.prefs = null;
+        this.did = "";
+        this.appVersion = "";
+        this.sdkVersion = "3.6.2.2";
+        this.screen = "";
+        this.networkType = "";
+        this.mno = "";
+        this.startDelaySeconds = 0;
+        this.baseTime = 0;
+        this.intervalMinutes = 5;
+        context = context2;
+        this.channelId = getChannelId(context2);
+        this.gameId = pGameId;
+        this.prefs = context.getSharedPreferences("ssjj_info", 0);
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager) context2.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        PackageManager pm = context2.getPackageManager();
+        try {
+            PackageInfo pInfo = pm.getPackageInfo(context2.getPackageName(), 0);
+            setAppVersion(pInfo.versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        setNetworkType(WelvarenHttpUtil.getNetworkType(context2));
+        setMno(WelvarenHttpUtil.getNetworkOperator(context2));
+        setScreen(String.valueOf(width) + "*" + height);
+        try {
+            setDid(WelvarenConfig.getInstance(context2).deviceId);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public static synchronized WelvarenDataLog getInstance(Context pContext, String pGameId) {
+        context = pContext;
+        if (instance == null) {
+            instance = new WelvarenDataLog(pContext, pGameId);
+        }
+        if (uptimeTimer == null) {
+            instance.startUptimeCounter();
+        }
+        return instance;
+    }
+
+    public void release() {
+        if (onlineTimer != null) {
+            onlineTimer.cancel();
+            onlineTimer = null;
+        }
+        if (onlineLogTimer != null) {
+            onlineLogTimer.cancel();
+            onlineLogTimer = null;
+        }
+        if (uptimeTimer != null) {
+            uptimeTimer.cancel();
+            uptimeTimer = null;
+        }
+        context = null;
+    }
+
+    // Channel comes from the APK entry first, then the saved value, then the manifest meta-data
+    private String getChannelId(Context context2) {
+        String channel = defaultChannel;
+        try {
+            if (getChannel(context2) != null) {
+                return getChannel(context2)[1];
+            }
+            String localSavedchannleId = getLocalChannel(context2);
+            if (localSavedchannleId.length() == 0 || localSavedchannleId.equals("null")) {
+                channel = context2.getPackageManager().getApplicationInfo(context2.getPackageName(), 128).metaData.getString("com.welvaren.channelId");
+                saveLocalChannel(context2, channel);
+                DebugUtil.debug(this.logTag, "get channelId in manifest: " + channel);
+            } else {
+                channel = localSavedchannleId;
+                DebugUtil.debug(this.logTag, "get channelId in local: " + channel);
+            }
+        } catch (Exception e) {
+            return channel;
+        }
+        try {
+            return channel.replace("channel_", "");
+        } catch (Exception e) {
+            return channel;
+        }
+    }
+
+    private String getLocalChannel(Context context2) {
+        this.prefs = context2.getSharedPreferences("ssjj_info", 0);
+        return this.prefs.getString("channel", "");
+    }
+
+    private void saveLocalChannel(Context context2, String pChannelId) {
+        this.prefs = context2.getSharedPreferences("ssjj_info", 0);
+        this.prefs.edit().putString("channel", pChannelId).apply();
+        DebugUtil.debug(this.logTag, "setLocalSavedchannelId: " + pChannelId);
+    }
+
+    // Splits the name of the first META-INF/channel entry of the APK by '_'
+    public static String[] getChannel(Context ctx) {
+        String apk = ctx.getApplicationInfo().sourceDir;
+        ZipFile zipfile = null;
+        String name = "";
+        try {
+            zipfile = new ZipFile(apk);
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry ze = entries.nextElement();
+                String entryName = ze.getName();
+                DebugUtil.dev("test", "entryName:" + entryName);
+                if (entryName.startsWith("META-INF/channel")) {
+                    name = entryName;
+                    DebugUtil.dev("test", "ret:" + name);
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
+        }
+        try {
+            if (!"".equals(name)) {
+                String[] split = name.split("_");
+                DebugUtil.dev("test", "split[0]:" + split[0]);
+                DebugUtil.dev("test", "split[1]:" + split[1]);
+                DebugUtil.dev("test", "split[2]:" + split[2]);
+                DebugUtil.dev("test", "split[3]:" + split[3]);
+                return split;
+            }
+            return null;
+        } catch (Exception e2) {
+            return null;
+        }
+    }
+
+    private void startUptimeTimer() {
+        uptimeTimer = new Timer(true);
+        uptimeTimer.schedule(new UptimeTask(this), 1000, 1000);
+    }
+
+    private void startUptimeCounter() {
+        this.uptimeSeconds = System.currentTimeMillis() / 1000;
+        startUptimeTimer();
+    }
+
+    private void addCommonParams(JSONObject jsonObj) {
+        try {
+            String str = this.aid;
+            String str2 = "0";
+            if (str != null && !str.equals("")) {
+                str2 = this.aid;
+            }
+            jsonObj.put("aid", str2);
+            String str3 = this.oid;
+            if (str3 == null || str3.equals("")) {
+                str3 = "0";
+            }
+            jsonObj.put("oid", str3);
+            String str4 = this.utmCampaign;
+            if (str4 == null) {
+                str4 = "";
+            }
+            jsonObj.put("utm_campaign", str4);
+            String str5 = this.utmMedium;
+            if (str5 == null) {
+                str5 = "";
+            }
+            jsonObj.put("utm_medium", str5);
+            String str6 = this.utmTerm;
+            if (str6 == null) {
+                str6 = "";
+            }
+            jsonObj.put("utm_term", str6);
+            String str7 = this.utmContent;
+            if (str7 == null) {
+                str7 = "";
+            }
+            jsonObj.put("utm_content", str7);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void addUnionParameters(WelvarenParameters sp) {
+        String str = this.aid;
+        String str2 = "";
+        if (str == null) {
+            str = str2;
+        }
+        sp.add("aid", str);
+        String str3 = this.oid;
+        if (str3 == null) {
+            str3 = str2;
+        }
+        sp.add("oid", str3);
+        String str4 = this.utmCampaign;
+        if (str4 == null) {
+            str4 = str2;
+        }
+        sp.add("utm_campaign", str4);
+        String str5 = this.utmMedium;
+        if (str5 == null) {
+            str5 = str2;
+        }
+        sp.add("utm_medium", str5);
+        String str6 = this.utmTerm;
+        if (str6 == null) {
+            str6 = str2;
+        }
+        sp.add("utm_term", str6);
+        String str7 = this.utmContent;
+        if (str7 != null) {
+            str2 = str7;
+        }
+        sp.add("utm_content", str2);
+        sp.add("channel_id", this.channelId);
+    }
+
+    public void userOnlineLog(Context pContext, String serverId, String uid, String nickname, String roleId) {
+        // The advertising id is fetched on a separate thread before the first online log
+        if ("".equals(WelvarenConfig.advertisingId)) {
+            new OnlineLogParams(this, pContext, serverId, uid, nickname, roleId).start();
+        } else {
+            sendOnlineLog(serverId, uid, nickname, roleId);
+        }
+    }
+
+    public static void initParamsThread(Context context2, Callback callback) {
+        try {
+            WelvarenConfig.advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context2).getId();
+            if (callback != null) {
+                callback.onFinish();
+            }
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.onFinish();
+            }
+            e.printStackTrace();
+        }
+    }
+
+    public void sendOnlineLog(String serverId, String uid, String nickname, String roleId) {
+        if (onlineTimer == null) {
+            onlineTimer = new Timer(true);
+            onlineTimer.schedule(new OnlineTask(this), (long) (this.startDelaySeconds * 1000), 300000);
+        }
+        if (onlineLogTimer == null) {
+            onlineLogTimer = new Timer(true);
+            onlineLogTimer.schedule(new OnlineLogTask(this), (long) ((this.startDelaySeconds * 1000) + 2000), (long) ((this.intervalMinutes * 1000) * 60));
+        }
+    }
+
+    public void createRoleLog(String areaId, String areaName, String server) {
+        String baseUrl = WelvarenApi.dataLogUrl + "user_create_role.php";
+        WelvarenParameters sp = new WelvarenParameters();
+        JSONObject jsonObj = new JSONObject();
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        try {
+            jsonObj.put("eventId", "0");
+            jsonObj.put("ip", "0");
+            jsonObj.put("did", getDid());
+            jsonObj.put("appVersion", getAppVersion());
+            jsonObj.put("sdkVersion", this.sdkVersion);
+            jsonObj.put("uid", areaId);
+            jsonObj.put("nickname", "0");
+            jsonObj.put("channelId", this.channelId);
+            jsonObj.put("gameId", this.gameId);
+            jsonObj.put("areaId", "0");
+            jsonObj.put("serverId", server);
+            System.out.println("创建角色id: " + server);
+            jsonObj.put("os", "android");
+            String str7 = Build.VERSION.RELEASE;
+            if (str7 == null) {
+                str7 = "";
+            }
+            jsonObj.put("osVersion", str7);
+            String str8 = Build.MODEL;
+            if (str8 == null) {
+                str8 = "";
+            }
+            jsonObj.put("device", str8);
+            jsonObj.put("deviceType", "android");
+            jsonObj.put("screen", getScreen());
+            jsonObj.put("mno", getMno());
+            jsonObj.put("nm", getNetworkType());
+            jsonObj.put("eventTime", String.valueOf(this.uptimeSeconds));
+            jsonObj.put("roleName", areaName);
+            addCommonParams(jsonObj);
+            System.out.println("creat role time: " + this.uptimeSeconds);
+            String data = jsonObj.toString();
+            DebugUtil.debug(this.logTag, "CreatRoleLog data: " + data);
+            sp.add("time", time);
+            sp.add("flag", WelvarenHttpUtil.md5(new StringBuffer(data).append(time).append("YOUR_SIGN_KEY").toString()).toLowerCase());
+            sp.add("data", data);
+        } catch (Exception e) {
+        }
+        this.scheduler.schedule(new RoleCreateTask(this, baseUrl, sp), (long) this.startDelaySeconds, TimeUnit.SECONDS);
+    }
+
+    public void roleLevelLog(String level, String roleId, String serverId) {
+        String baseUrl = WelvarenApi.dataLogUrl + "role_level.php";
+        WelvarenParameters sp = new WelvarenParameters();
+        JSONObject jsonObj = new JSONObject();
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        try {
+            jsonObj.put("eventId", "0");
+            jsonObj.put("ip", "0");
+            jsonObj.put("did", getDid());
+            jsonObj.put("appVersion", getAppVersion());
+            jsonObj.put("sdkVersion", this.sdkVersion);
+            jsonObj.put("uid", roleId);
+            jsonObj.put("nickname", "0");
+            jsonObj.put("channelId", this.channelId);
+            jsonObj.put("gameId", this.gameId);
+            jsonObj.put("areaId", "0");
+            jsonObj.put("serverId", serverId);
+            jsonObj.put("os", "android");
+            String str7 = Build.VERSION.RELEASE;
+            if (str7 == null) {
+                str7 = "";
+            }
+            jsonObj.put("osVersion", str7);
+            String str8 = Build.MODEL;
+            if (str8 == null) {
+                str8 = "";
+            }
+            jsonObj.put("device", str8);
+            jsonObj.put("deviceType", "android");
+            jsonObj.put("screen", getScreen());
+            jsonObj.put("mno", getMno());
+            jsonObj.put("nm", getNetworkType());
+            jsonObj.put("eventTime", String.valueOf(this.uptimeSeconds));
+            jsonObj.put("roleLevel", level);
+            addCommonParams(jsonObj);
+            this.prefs.edit().putString("roleLevel", level).apply();
+            String data = jsonObj.toString();
+            DebugUtil.debug(this.logTag, "RoleLevelLog data: " + data);
+            sp.add("time", time);
+            sp.add("flag", WelvarenHttpUtil.md5(new StringBuffer(data).append(time).append("YOUR_SIGN_KEY").toString()).toLowerCase());
+            sp.add("data", data);
+        } catch (Exception e) {
+        }
+        this.scheduler.schedule(new RoleLevelTask(this, baseUrl, sp), (long) this.startDelaySeconds, TimeUnit.SECONDS);
+    }
+
+    public void userOnlineLog() {
+        this.scheduler.schedule(new UserOnlineTask(this), (long) this.startDelaySeconds, TimeUnit.SECONDS);
+    }
+
+}
