@@ -1,0 +1,5 @@
+package com.lanvelor.fnsdk.platform;
+
+// Thai, for region 5: the same servers as English
+public class SsjjFNLangTH extends SsjjFNLangEN {
+}

@@ -1,0 +1,8 @@
+package com.welvaren.net;
+
+public class WelvarenException extends Exception {
+
+    public WelvarenException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
