@@ -60,11 +60,11 @@ public class ChenMiTask {
         this.timer.schedule(new ReportTask(), Math.max(0, refreshTime * 1000 - System.currentTimeMillis()));
     }
 
-    static void access$4400(ChenMiTask task, long refreshTime) {
+    static void saveRefreshTime(ChenMiTask task, long refreshTime) {
         task.refreshTime = refreshTime;
     }
 
-    static void access$4500(ChenMiTask task, long onlineTime, Config config) {
+    static void checkOnlineTimeLimit(ChenMiTask task, long onlineTime, Config config) {
         if (onlineTime >= config.dailyLimit && task.listener != null) {
             task.listener.onLimitReached(onlineTime);
         }

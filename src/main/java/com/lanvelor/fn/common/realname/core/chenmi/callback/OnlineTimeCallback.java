@@ -20,10 +20,10 @@ class OnlineTimeCallback implements IRealResultCallback
       OnlineTimeInfo info = new OnlineTimeInfo().parse(data);
       // A null parse result skips the refresh and both task updates.
       if (info != null) {
-        RealNameLog.info("chenMiTask", "上报玩家当天在线时间，刷新时间，" + TimeUtil.formatTime(Long.valueOf(info.getRefreshTime()).longValue()) + "," + info.getOnlineTime());
-        this.task.refreshOnlineTime(this.task.context, this.task.roleInfo, Long.valueOf(info.getRefreshTime()).longValue(), this.task.listener);
-        ChenMiTask.access$4400(this.task, info.getRefreshTime());
-        ChenMiTask.access$4500(this.task, info.getOnlineTime(), this.task.config);
+        RealNameLog.info("chenMiTask", "上报玩家当天在线时间，刷新时间，" + TimeUtil.formatTime(info.getRefreshTime()) + "," + info.getOnlineTime());
+        this.task.refreshOnlineTime(this.task.context, this.task.roleInfo, info.getRefreshTime(), this.task.listener);
+        ChenMiTask.saveRefreshTime(this.task, info.getRefreshTime());
+        ChenMiTask.checkOnlineTimeLimit(this.task, info.getOnlineTime(), this.task.config);
       }
     }
   }
