@@ -18,8 +18,8 @@ class RoleLevelTask implements Runnable {
     public void run() {
         try {
             WelvarenHttpUtil.openUrl(WelvarenDataLog.context, this.url, "GET", this.params, null);
-        } catch (WelvarenException e2) {
-            e2.printStackTrace();
+        } catch (WelvarenException e) {
+            e.printStackTrace();
         }
     }
 }

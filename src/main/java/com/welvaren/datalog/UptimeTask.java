@@ -11,7 +11,6 @@ class UptimeTask extends TimerTask {
 
     @Override
     public void run() {
-        WelvarenDataLog welvarenDataLog = log;
-        welvarenDataLog.uptimeSeconds++;
+        log.uptimeSeconds++;
     }
 }
