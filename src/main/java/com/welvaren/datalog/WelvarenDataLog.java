@@ -103,7 +103,7 @@ public class WelvarenDataLog {
         this.did = pDid;
     }
 
-    private WelvarenDataLog(Context context2, String pGameId) {
+    private WelvarenDataLog(Context pContext, String pGameId) {
         this.logTag = getClass().getSimpleName();
         this.prefs = null;
         this.did = "";
@@ -115,28 +115,28 @@ public class WelvarenDataLog {
         this.startDelaySeconds = 0;
         this.baseTime = 0;
         this.intervalMinutes = 5;
-        context = context2;
-        this.channelId = getChannelId(context2);
+        context = pContext;
+        this.channelId = getChannelId(pContext);
         this.gameId = pGameId;
         this.prefs = context.getSharedPreferences("ssjj_info", 0);
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) context2.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+        ((WindowManager) pContext.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        PackageManager pm = context2.getPackageManager();
+        PackageManager pm = pContext.getPackageManager();
         try {
-            PackageInfo pInfo = pm.getPackageInfo(context2.getPackageName(), 0);
+            PackageInfo pInfo = pm.getPackageInfo(pContext.getPackageName(), 0);
             setAppVersion(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        setNetworkType(WelvarenHttpUtil.getNetworkType(context2));
-        setMno(WelvarenHttpUtil.getNetworkOperator(context2));
+        setNetworkType(WelvarenHttpUtil.getNetworkType(pContext));
+        setMno(WelvarenHttpUtil.getNetworkOperator(pContext));
         setScreen(String.valueOf(width) + "*" + height);
         try {
-            setDid(WelvarenConfig.getInstance(context2).deviceId);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            setDid(WelvarenConfig.getInstance(pContext).deviceId);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -168,19 +168,19 @@ public class WelvarenDataLog {
     }
 
     // Channel comes from the APK entry first, then the saved value, then the manifest meta-data
-    private String getChannelId(Context context2) {
+    private String getChannelId(Context pContext) {
         String channel = defaultChannel;
         try {
-            if (getChannel(context2) != null) {
-                return getChannel(context2)[1];
+            if (getChannel(pContext) != null) {
+                return getChannel(pContext)[1];
             }
-            String localSavedchannleId = getLocalChannel(context2);
-            if (localSavedchannleId.length() == 0 || localSavedchannleId.equals("null")) {
-                channel = context2.getPackageManager().getApplicationInfo(context2.getPackageName(), 128).metaData.getString("com.welvaren.channelId");
-                saveLocalChannel(context2, channel);
+            String localSavedChannelId = getLocalChannel(pContext);
+            if (localSavedChannelId.length() == 0 || localSavedChannelId.equals("null")) {
+                channel = pContext.getPackageManager().getApplicationInfo(pContext.getPackageName(), 128).metaData.getString("com.welvaren.channelId");
+                saveLocalChannel(pContext, channel);
                 DebugUtil.debug(this.logTag, "get channelId in manifest: " + channel);
             } else {
-                channel = localSavedchannleId;
+                channel = localSavedChannelId;
                 DebugUtil.debug(this.logTag, "get channelId in local: " + channel);
             }
         } catch (Exception e) {
@@ -193,13 +193,13 @@ public class WelvarenDataLog {
         }
     }
 
-    private String getLocalChannel(Context context2) {
-        this.prefs = context2.getSharedPreferences("ssjj_info", 0);
+    private String getLocalChannel(Context pContext) {
+        this.prefs = pContext.getSharedPreferences("ssjj_info", 0);
         return this.prefs.getString("channel", "");
     }
 
-    private void saveLocalChannel(Context context2, String pChannelId) {
-        this.prefs = context2.getSharedPreferences("ssjj_info", 0);
+    private void saveLocalChannel(Context pContext, String pChannelId) {
+        this.prefs = pContext.getSharedPreferences("ssjj_info", 0);
         this.prefs.edit().putString("channel", pChannelId).apply();
         DebugUtil.debug(this.logTag, "setLocalSavedchannelId: " + pChannelId);
     }
@@ -228,8 +228,8 @@ public class WelvarenDataLog {
             if (zipfile != null) {
                 try {
                     zipfile.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -243,7 +243,7 @@ public class WelvarenDataLog {
                 return split;
             }
             return null;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
     }
@@ -260,74 +260,72 @@ public class WelvarenDataLog {
 
     private void addCommonParams(JSONObject jsonObj) {
         try {
-            String str = this.aid;
-            String str2 = "0";
-            if (str != null && !str.equals("")) {
-                str2 = this.aid;
+            String aid = this.aid;
+            if (aid == null || aid.equals("")) {
+                aid = "0";
             }
-            jsonObj.put("aid", str2);
-            String str3 = this.oid;
-            if (str3 == null || str3.equals("")) {
-                str3 = "0";
+            jsonObj.put("aid", aid);
+            String oid = this.oid;
+            if (oid == null || oid.equals("")) {
+                oid = "0";
             }
-            jsonObj.put("oid", str3);
-            String str4 = this.utmCampaign;
-            if (str4 == null) {
-                str4 = "";
+            jsonObj.put("oid", oid);
+            String utmCampaign = this.utmCampaign;
+            if (utmCampaign == null) {
+                utmCampaign = "";
             }
-            jsonObj.put("utm_campaign", str4);
-            String str5 = this.utmMedium;
-            if (str5 == null) {
-                str5 = "";
+            jsonObj.put("utm_campaign", utmCampaign);
+            String utmMedium = this.utmMedium;
+            if (utmMedium == null) {
+                utmMedium = "";
             }
-            jsonObj.put("utm_medium", str5);
-            String str6 = this.utmTerm;
-            if (str6 == null) {
-                str6 = "";
+            jsonObj.put("utm_medium", utmMedium);
+            String utmTerm = this.utmTerm;
+            if (utmTerm == null) {
+                utmTerm = "";
             }
-            jsonObj.put("utm_term", str6);
-            String str7 = this.utmContent;
-            if (str7 == null) {
-                str7 = "";
+            jsonObj.put("utm_term", utmTerm);
+            String utmContent = this.utmContent;
+            if (utmContent == null) {
+                utmContent = "";
             }
-            jsonObj.put("utm_content", str7);
+            jsonObj.put("utm_content", utmContent);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public void addUnionParameters(WelvarenParameters sp) {
-        String str = this.aid;
-        String str2 = "";
-        if (str == null) {
-            str = str2;
+        String aid = this.aid;
+        if (aid == null) {
+            aid = "";
         }
-        sp.add("aid", str);
-        String str3 = this.oid;
-        if (str3 == null) {
-            str3 = str2;
+        sp.add("aid", aid);
+        String oid = this.oid;
+        if (oid == null) {
+            oid = "";
         }
-        sp.add("oid", str3);
-        String str4 = this.utmCampaign;
-        if (str4 == null) {
-            str4 = str2;
+        sp.add("oid", oid);
+        String utmCampaign = this.utmCampaign;
+        if (utmCampaign == null) {
+            utmCampaign = "";
         }
-        sp.add("utm_campaign", str4);
-        String str5 = this.utmMedium;
-        if (str5 == null) {
-            str5 = str2;
+        sp.add("utm_campaign", utmCampaign);
+        String utmMedium = this.utmMedium;
+        if (utmMedium == null) {
+            utmMedium = "";
         }
-        sp.add("utm_medium", str5);
-        String str6 = this.utmTerm;
-        if (str6 == null) {
-            str6 = str2;
+        sp.add("utm_medium", utmMedium);
+        String utmTerm = this.utmTerm;
+        if (utmTerm == null) {
+            utmTerm = "";
         }
-        sp.add("utm_term", str6);
-        String str7 = this.utmContent;
-        if (str7 != null) {
-            str2 = str7;
+        sp.add("utm_term", utmTerm);
+        String utmContent = this.utmContent;
+        if (utmContent == null) {
+            utmContent = "";
         }
-        sp.add("utm_content", str2);
+        sp.add("utm_content", utmContent);
         sp.add("channel_id", this.channelId);
     }
 
@@ -340,9 +338,9 @@ public class WelvarenDataLog {
         }
     }
 
-    public static void initParamsThread(Context context2, Callback callback) {
+    public static void initParamsThread(Context pContext, Callback callback) {
         try {
-            WelvarenConfig.advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context2).getId();
+            WelvarenConfig.advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(pContext).getId();
             if (callback != null) {
                 callback.onFinish();
             }
@@ -365,7 +363,7 @@ public class WelvarenDataLog {
         }
     }
 
-    public void createRoleLog(String areaId, String areaName, String server) {
+    public void createRoleLog(String uid, String roleName, String serverId) {
         String baseUrl = WelvarenApi.dataLogUrl + "user_create_role.php";
         WelvarenParameters sp = new WelvarenParameters();
         JSONObject jsonObj = new JSONObject();
@@ -376,30 +374,30 @@ public class WelvarenDataLog {
             jsonObj.put("did", getDid());
             jsonObj.put("appVersion", getAppVersion());
             jsonObj.put("sdkVersion", this.sdkVersion);
-            jsonObj.put("uid", areaId);
+            jsonObj.put("uid", uid);
             jsonObj.put("nickname", "0");
             jsonObj.put("channelId", this.channelId);
             jsonObj.put("gameId", this.gameId);
             jsonObj.put("areaId", "0");
-            jsonObj.put("serverId", server);
-            System.out.println("创建角色id: " + server);
+            jsonObj.put("serverId", serverId);
+            System.out.println("创建角色id: " + serverId);
             jsonObj.put("os", "android");
-            String str7 = Build.VERSION.RELEASE;
-            if (str7 == null) {
-                str7 = "";
+            String osVersion = Build.VERSION.RELEASE;
+            if (osVersion == null) {
+                osVersion = "";
             }
-            jsonObj.put("osVersion", str7);
-            String str8 = Build.MODEL;
-            if (str8 == null) {
-                str8 = "";
+            jsonObj.put("osVersion", osVersion);
+            String device = Build.MODEL;
+            if (device == null) {
+                device = "";
             }
-            jsonObj.put("device", str8);
+            jsonObj.put("device", device);
             jsonObj.put("deviceType", "android");
             jsonObj.put("screen", getScreen());
             jsonObj.put("mno", getMno());
             jsonObj.put("nm", getNetworkType());
             jsonObj.put("eventTime", String.valueOf(this.uptimeSeconds));
-            jsonObj.put("roleName", areaName);
+            jsonObj.put("roleName", roleName);
             addCommonParams(jsonObj);
             System.out.println("creat role time: " + this.uptimeSeconds);
             String data = jsonObj.toString();
@@ -430,16 +428,16 @@ public class WelvarenDataLog {
             jsonObj.put("areaId", "0");
             jsonObj.put("serverId", serverId);
             jsonObj.put("os", "android");
-            String str7 = Build.VERSION.RELEASE;
-            if (str7 == null) {
-                str7 = "";
+            String osVersion = Build.VERSION.RELEASE;
+            if (osVersion == null) {
+                osVersion = "";
             }
-            jsonObj.put("osVersion", str7);
-            String str8 = Build.MODEL;
-            if (str8 == null) {
-                str8 = "";
+            jsonObj.put("osVersion", osVersion);
+            String device = Build.MODEL;
+            if (device == null) {
+                device = "";
             }
-            jsonObj.put("device", str8);
+            jsonObj.put("device", device);
             jsonObj.put("deviceType", "android");
             jsonObj.put("screen", getScreen());
             jsonObj.put("mno", getMno());
