@@ -118,9 +118,9 @@ public class WelvarenDataLog {
         context = pContext;
         this.channelId = getChannelId(pContext);
         this.gameId = pGameId;
-        this.prefs = context.getSharedPreferences("ssjj_info", 0);
+        this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) pContext.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+        ((WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         PackageManager pm = pContext.getPackageManager();
@@ -176,7 +176,7 @@ public class WelvarenDataLog {
             }
             String localSavedChannelId = getLocalChannel(pContext);
             if (localSavedChannelId.length() == 0 || localSavedChannelId.equals("null")) {
-                channel = pContext.getPackageManager().getApplicationInfo(pContext.getPackageName(), 128).metaData.getString("com.welvaren.channelId");
+                channel = pContext.getPackageManager().getApplicationInfo(pContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.welvaren.channelId");
                 saveLocalChannel(pContext, channel);
                 DebugUtil.debug(this.logTag, "get channelId in manifest: " + channel);
             } else {
@@ -194,13 +194,13 @@ public class WelvarenDataLog {
     }
 
     private String getLocalChannel(Context pContext) {
-        this.prefs = pContext.getSharedPreferences("ssjj_info", 0);
-        return this.prefs.getString("channel", "");
+        this.prefs = pContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        return this.prefs.getString(channelKey, "");
     }
 
     private void saveLocalChannel(Context pContext, String pChannelId) {
-        this.prefs = pContext.getSharedPreferences("ssjj_info", 0);
-        this.prefs.edit().putString("channel", pChannelId).apply();
+        this.prefs = pContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        this.prefs.edit().putString(channelKey, pChannelId).apply();
         DebugUtil.debug(this.logTag, "setLocalSavedchannelId: " + pChannelId);
     }
 
@@ -355,11 +355,11 @@ public class WelvarenDataLog {
     public void sendOnlineLog(String serverId, String uid, String nickname, String roleId) {
         if (onlineTimer == null) {
             onlineTimer = new Timer(true);
-            onlineTimer.schedule(new OnlineTask(this), (long) (this.startDelaySeconds * 1000), 300000);
+            onlineTimer.schedule(new OnlineTask(this), this.startDelaySeconds * 1000, 300000);
         }
         if (onlineLogTimer == null) {
             onlineLogTimer = new Timer(true);
-            onlineLogTimer.schedule(new OnlineLogTask(this), (long) ((this.startDelaySeconds * 1000) + 2000), (long) ((this.intervalMinutes * 1000) * 60));
+            onlineLogTimer.schedule(new OnlineLogTask(this), this.startDelaySeconds * 1000 + 2000, this.intervalMinutes * 1000 * 60);
         }
     }
 
@@ -407,7 +407,7 @@ public class WelvarenDataLog {
             sp.add("data", data);
         } catch (Exception e) {
         }
-        this.scheduler.schedule(new RoleCreateTask(this, baseUrl, sp), (long) this.startDelaySeconds, TimeUnit.SECONDS);
+        this.scheduler.schedule(new RoleCreateTask(this, baseUrl, sp), this.startDelaySeconds, TimeUnit.SECONDS);
     }
 
     public void roleLevelLog(String level, String roleId, String serverId) {
@@ -453,11 +453,11 @@ public class WelvarenDataLog {
             sp.add("data", data);
         } catch (Exception e) {
         }
-        this.scheduler.schedule(new RoleLevelTask(this, baseUrl, sp), (long) this.startDelaySeconds, TimeUnit.SECONDS);
+        this.scheduler.schedule(new RoleLevelTask(this, baseUrl, sp), this.startDelaySeconds, TimeUnit.SECONDS);
     }
 
     public void userOnlineLog() {
-        this.scheduler.schedule(new UserOnlineTask(this), (long) this.startDelaySeconds, TimeUnit.SECONDS);
+        this.scheduler.schedule(new UserOnlineTask(this), this.startDelaySeconds, TimeUnit.SECONDS);
     }
 
 }
